@@ -1,0 +1,195 @@
+package com.fenrono.mdw.base;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.fenrono.mdw.service.BaseService;
+import com.fenrono.mdw_android.R;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForgerPassActivity extends BaseActivity {
+    EditText mobileET,passET,yzmET;
+    private TimeCount time;
+    private Button yzmBtn;
+
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        setContentView(R.layout.core_forget_pass);
+        time = new TimeCount(60000, 1000);
+
+        Button btn_return=(Button)findViewById(R.id.btn_return);
+        btn_return.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        Button forgetBtn=(Button)findViewById(R.id.btn_forget_submit);
+        mobileET=(EditText)findViewById(R.id.et_forget_mobile);
+        passET=(EditText)findViewById(R.id.et_forget_pass);
+        yzmET=(EditText)findViewById(R.id.et_forget_yzm);
+        forgetBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                forgetPass();
+            }
+        });
+
+        yzmBtn=(Button)findViewById(R.id.btn_forget_yzm);
+        yzmBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if(mobileET.getText().length()>0){
+                    time.start();
+                    yzmSubmit();
+                }
+                else{
+                    showToast("请输入手机号");
+                }
+            }
+        });
+    }
+
+    /*
+   ** 发送验证码
+   */
+    private void yzmSubmit(){
+        FinalHttp finalHttp = new FinalHttp();
+        finalHttp.configTimeout(10 * 1000);
+        try {
+            AjaxParams params = new AjaxParams();
+            params.put("mobile", mobileET.getText().toString());
+
+            String url = BaseService.WEBPATH
+                    + "/Api/User/sendCodePwd";
+
+            finalHttp.post(url, params, new AjaxCallBack<String>() {
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
+                    showToast("失败, msg=" + strMsg);
+                }
+
+                public void onStart() {
+                    super.onStart();
+                }
+
+                public void onSuccess(String t) {
+                    super.onSuccess(t);
+                    if (!TextUtils.isEmpty(t)) {
+                        try {
+                            JSONObject json = new JSONObject(t);
+                            if (json.getString("code").equals("success")) {
+                                showToast("验证码发送成功");
+
+                            } else {
+                                showToast(json.getString("msg"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast("失败, msg=" + e.getMessage());
+        }
+    }
+
+    /*
+   ** 忘记密码
+   */
+    private void forgetPass() {
+        FinalHttp finalHttp = new FinalHttp();
+        finalHttp.configTimeout(10 * 1000);
+        try {
+            AjaxParams params = new AjaxParams();
+            params.put("mobile", mobileET.getText().toString());
+            params.put("pwd", passET.getText().toString());
+            params.put("yzm", yzmET.getText().toString());
+
+            String url = BaseService.WEBPATH
+                    + "/Api/User/findPwd";
+
+            finalHttp.post(url, params, new AjaxCallBack<String>() {
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
+                    showToast("失败, msg=" + strMsg);
+                }
+
+                public void onStart() {
+                    super.onStart();
+                }
+
+                public void onSuccess(String t) {
+                    super.onSuccess(t);
+                    if (!TextUtils.isEmpty(t)) {
+                        try {
+                            JSONObject json = new JSONObject(t);
+                            if (json.getString("code").equals("success")) {
+                                showToast("密码修改成功");
+                                finish();
+                            } else {
+                                showToast(json.getString("msg"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast("失败, msg=" + e.getMessage());
+        }
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean result;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    finish();
+                    result =true;
+                }else {
+                    result = super.onKeyDown(keyCode, keyEvent);
+                }
+                break;
+            default:
+                result =super.onKeyDown(keyCode, keyEvent);
+                break;
+        }
+        return result;
+    }
+    class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {// 计时完毕时触发
+            yzmBtn.setText("重新验证");
+            yzmBtn.setClickable(true);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {// 计时过程显示
+
+            yzmBtn.setClickable(false);
+            yzmBtn.setText(millisUntilFinished / 1000 + "秒");
+
+        }
+    }
+}
