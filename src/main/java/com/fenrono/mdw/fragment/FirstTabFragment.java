@@ -174,7 +174,7 @@ public class FirstTabFragment extends Fragment {
 
 	/**
 	 * Shows the first banner page and starts a background thread that moves to the next page every
-	 * 15 seconds. Each call starts another thread.
+	 * 15 seconds. Called by the first ads load only, so one thread runs.
 	 */
 	private void initAction() {
 		// 整个事件所使用的一个事件监听
@@ -285,7 +285,9 @@ public class FirstTabFragment extends Fragment {
 		// 绑定适配器
 		mViewPager.setAdapter(mAdapter);
 		// 整个事件所使用的一个事件监听
-		initAction();
+		if (bannerListener == null) {
+			initAction();
+		}
 
 	}
 
@@ -383,8 +385,7 @@ public class FirstTabFragment extends Fragment {
 						JSONObject json = new JSONObject(t);
 						if (json.getString("code").equals("success")) {
 							JSONArray arr = json.getJSONArray("data");
-							// Replaces the ad list completely. initData then rebuilds the banner
-							// and starts another rotation thread.
+							// Replaces the ad list completely. initData then rebuilds the banner.
 							list_adimg = new ArrayList<JSONObject>();
 							for (int i = 0; i < arr.length(); i++) {
 								list_adimg.add(arr.getJSONObject(i));
