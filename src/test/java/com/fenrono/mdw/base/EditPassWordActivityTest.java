@@ -3,6 +3,9 @@ package com.fenrono.mdw.base;
 import static com.fenrono.mdw.Api.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import com.fenrono.mdw.Api;
 import com.fenrono.mdw_android.R;
@@ -45,5 +48,12 @@ public class EditPassWordActivityTest {
 		Host.waitFor(activity::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		server.stop();
+	}
+
+	@Test
+	public void backKeyCloses() {
+		EditPassWordActivity activity = Robolectric.setupActivity(EditPassWordActivity.class);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 }
