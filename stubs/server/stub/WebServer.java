@@ -3,7 +3,6 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -204,10 +203,8 @@ public class WebServer {
 	}
 
 	private static Map<String, String> form(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		in.transferTo(bytes);
 		Map<String, String> fields = new HashMap<String, String>();
-		for (String pair : bytes.toString(StandardCharsets.UTF_8).split("&")) {
+		for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),

@@ -3,7 +3,6 @@ package net.tsz.afinal;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,7 +48,9 @@ public class FinalHttp {
 						});
 						return;
 					}
-					final String body = read(connection.getInputStream());
+					InputStream in = connection.getInputStream();
+					final String body = new String(in.readAllBytes(), "UTF-8");
+					in.close();
 					main.post(new Runnable() {
 						public void run() {
 							callBack.onSuccess(body);
@@ -64,15 +65,5 @@ public class FinalHttp {
 				}
 			}
 		}).start();
-	}
-
-	private static String read(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 }

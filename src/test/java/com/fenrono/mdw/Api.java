@@ -4,8 +4,6 @@ import android.content.Context;
 import android.widget.EditText;
 import android.app.Activity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -28,10 +26,7 @@ public class Api {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return new JSONObject(out.toString("UTF-8"));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	/** Registers the mobile with the password and stores its uid as the app does; returns the uid. */
