@@ -60,17 +60,20 @@ public class ListAdaptersTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static String couponText(View row) {
+		return text(row, R.id.title_hongbao) + "|" + text(row, R.id.info_hongbao) + "|" + text(row, R.id.address_hongbao)
+				+ "|" + text(row, R.id.time_hongbao);
+	}
+
 	private void showsCoupons(BaseAdapter adapter, String time) throws Exception {
 		list.setAdapter(adapter);
 		View row = adapter.getView(0, null, list);
-		assertEquals("店0|券0|路0|" + time + "0", text(row, R.id.title_hongbao) + "|" + text(row, R.id.info_hongbao)
-				+ "|" + text(row, R.id.address_hongbao) + "|" + text(row, R.id.time_hongbao));
+		assertEquals("店0|券0|路0|" + time + "0", couponText(row));
 		ImageView image = (ImageView) row.findViewById(R.id.img_hongbao);
 		Host.waitFor(() -> image.getDrawable() != null);
 
 		assertSame(row, adapter.getView(1, row, list));
-		assertEquals("店1|券1|路1|" + time + "1", text(row, R.id.title_hongbao) + "|" + text(row, R.id.info_hongbao)
-				+ "|" + text(row, R.id.address_hongbao) + "|" + text(row, R.id.time_hongbao));
+		assertEquals("店1|券1|路1|" + time + "1", couponText(row));
 	}
 
 	@Test
