@@ -59,9 +59,8 @@ public class ListUserAdapter extends BaseAdapter {
             // info "Detail", and anything after a second bar is dropped.
             String title=str.split("\\|")[0];
             holder.title.setText(title);
-            // For "Name|" the split has only one element, so this throws. The title is already
-            // set, but info keeps the recycled row's text and visibility.
-            String info=str.split("\\|")[1];
+            // The limit -1 keeps trailing empty strings, so "Name|" gives an empty info.
+            String info=str.split("\\|", -1)[1];
 	        holder.info.setText(info);
 	        // Visibility is set in both branches because a recycled row may have hidden info.
 	        holder.info.setVisibility(View.VISIBLE);

@@ -82,6 +82,7 @@ public class EditPassWordActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("失败, msg=" + e.getMessage());
                             }
 
                         }

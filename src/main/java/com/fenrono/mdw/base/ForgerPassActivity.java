@@ -96,6 +96,7 @@ public class ForgerPassActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("失败, msg=" + e.getMessage());
                         }
 
                     }
@@ -145,6 +146,7 @@ public class ForgerPassActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("失败, msg=" + e.getMessage());
                         }
 
                     }
@@ -173,6 +175,11 @@ public class ForgerPassActivity extends BaseActivity {
         }
         return result;
     }
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

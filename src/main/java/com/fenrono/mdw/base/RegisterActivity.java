@@ -147,7 +147,6 @@ public class RegisterActivity extends BaseActivity {
                                 SharedPreferences share =getSharedPreferences("user", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor=share.edit();
                                 editor.putString("mobile", mobileET.getText().toString());
-                                editor.putString("password", passET.getText().toString());
                                 editor.putString("head_img", json.getString("head_img"));
                                 editor.putString("uid", json.getString("id"));
                                 editor.putString("name", json.getString("name"));
@@ -194,6 +193,11 @@ public class RegisterActivity extends BaseActivity {
         }
         return result;
     }
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

@@ -246,6 +246,10 @@ public class FirstTabFragment extends Fragment {
 	 * 初始化轮播图
 	 */
 	private void initData() {
+		// An answer that comes after the fragment left its activity has no views to fill.
+		if (getActivity() == null) {
+			return;
+		}
 		// 准备一个集合，放置广告图片
 		mlist = new ArrayList<ImageView>();
 
@@ -411,7 +415,9 @@ public class FirstTabFragment extends Fragment {
 		try {
 			final AjaxParams params = new AjaxParams();
 			params.put("user_id", uid);
-			params.put("page_curr", String.valueOf(currentPage));
+			// The page asked for, so that its answer is judged by it and not by a later pull.
+			final int page = currentPage;
+			params.put("page_curr", String.valueOf(page));
 			// Fixed page size of 10 items.
 			params.put("page_size", "10");
 			String url = BaseService.WEBPATH + "/Api/Home/shopList";
@@ -419,6 +425,7 @@ public class FirstTabFragment extends Fragment {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					listView.onRefreshComplete();
 					showToast("失败, msg=" + strMsg);
 				};
 
@@ -443,9 +450,11 @@ public class FirstTabFragment extends Fragment {
 							for (int i = 0; i < arr.length(); i++) {
 								list.add(arr.getJSONObject(i));
 							}
-							displayList(list);
-						} else
+							displayList(list, page);
+						} else {
+							listView.onRefreshComplete();
 							showToast(json.getString("msg"));
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -460,9 +469,13 @@ public class FirstTabFragment extends Fragment {
 	/**
 	 * 显示列表
 	 */
-	public void displayList(ArrayList<JSONObject> data) {
-		// Any page after 1 appends to the list and adapter created by an earlier page-1 response.
-		if (currentPage == 1) {
+	public void displayList(ArrayList<JSONObject> data, int page) {
+		if (getActivity() == null) {
+			return;
+		}
+		// Any page after 1 appends to the list and adapter of an earlier answer, or starts them if
+		// none came yet.
+		if (page == 1 || list == null) {
 			list = data;
 			adapter = new ListNewsAdapter(getActivity(), list);
 			listView.setAdapter(adapter);
@@ -503,6 +516,9 @@ public class FirstTabFragment extends Fragment {
 	}
 
 	private void showToast(String msg) {
+		if (getActivity() == null) {
+			return;
+		}
 		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -60,6 +60,7 @@ public class RegisterActivityTest {
 		SharedPreferences user = activity.getSharedPreferences("user", 0);
 		assertEquals("1", user.getString("uid", ""));
 		assertEquals("小王", user.getString("name", ""));
+		assertFalse(user.contains("password"));
 		assertEquals(TabbarActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fenrono.mdw.Api;
 import com.fenrono.mdw.base.BaseWebViewActivity;
 import com.fenrono.mdw.base.TabbarActivity;
+import com.fenrono.mdw.service.BaseService;
 import com.fenrono.mdw.view.BaseImageView;
 import com.fenrono.mdw_android.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Host;
@@ -191,10 +193,58 @@ public class FirstTabFragmentTest {
 		assertEquals(server.url() + "/Wap/ShangCheng/index?user_id=" + uid + "&device=ios", nextUrl());
 	}
 
+	/** Opens a second home tab, which loads its first page and ads, and points the tests' views at it. */
+	private ActivityController<TabbarActivity> openSecondTab() {
+		ActivityController<TabbarActivity> second = Robolectric.buildActivity(TabbarActivity.class).setup();
+		pull = (PullToRefreshListView) second.get().findViewById(R.id.x_list);
+		list = pull.getRefreshableView();
+		return second;
+	}
+
 	@Test
-	public void failedRequestToastsItsMessage() throws Exception {
+	public void failedRequestsToastTheirMessageAndEndTheRefresh() throws Exception {
 		server.stop();
 		activity.findViewById(R.id.btn_qiandao).performClick();
 		Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("失败, msg="));
+		openSecondTab();
+		pull(false);
+		Host.waitFor(() -> !pull.isRefreshing());
+		// Once the server is back, a pull-up shows the page it gets, though no first page came.
+		server = Host.serve();
+		pull(true);
+		Host.waitFor(() -> rows() != null);
+		assertEquals("海鲜大排档", text(1, R.id.title_news));
+	}
+
+	@Test
+	public void pullUpBeforeTheFirstPageCameAppendsThePageAfterIt() throws Exception {
+		// The first page is asked of server and the pull-up's page of later. A stand-in server answers
+		// nothing while the test holds it, so the first page comes first, after the pull-up.
+		WebServer later = new WebServer(0);
+		synchronized (later) {
+			synchronized (server) {
+				openSecondTab();
+				BaseService.WEBPATH = later.url();
+				pull(true);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+			Host.waitFor(() -> rows() != null);
+			assertEquals(10, rows().getCount());
+		}
+		Host.waitFor(() -> rows().getCount() == 12);
+		assertEquals("海鲜大排档", text(11, R.id.title_news));
+		later.stop();
+	}
+
+	@Test
+	public void answersThatComeAfterTheTabIsLeftAreDropped() throws Exception {
+		synchronized (server) {
+			openSecondTab().pause().stop().destroy();
+		}
+		// A request made after the held ones, and a short wait, let their answers come in.
+		Api.post(server, "/Api/Home/main");
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, list.getAdapter());
 	}
 }
