@@ -117,7 +117,7 @@ public class FirstTabFragment extends Fragment {
 		mViewPager = (DecoratorViewPager) ll_header
 				.findViewById(R.id.viewpager);
 		mViewPager
-				.setNestedpParent((ViewGroup) mViewPager.getParent());// 设置的viewPager的父控件，方便viewpager滑动
+				.setNestedParent((ViewGroup) mViewPager.getParent());// 设置的viewPager的父控件，方便viewpager滑动
 		// The header is added here, before displayList sets the adapter. Older Android versions
 		// throw if addHeaderView is called after setAdapter.
 		lv.addHeaderView(ll_header);

@@ -11,19 +11,19 @@ import android.view.ViewGroup;
  */
 public class DecoratorViewPager extends ViewPager {
 
-	private ViewGroup nestedpParent;
+	private ViewGroup nestedParent;
 
 	public DecoratorViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setNestedpParent(ViewGroup nestedpParent) {
-		this.nestedpParent = nestedpParent;
+	public void setNestedParent(ViewGroup nestedParent) {
+		this.nestedParent = nestedParent;
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		nestedpParent.requestDisallowInterceptTouchEvent(true);
+		nestedParent.requestDisallowInterceptTouchEvent(true);
 		return super.dispatchTouchEvent(ev);
 	}
 }
