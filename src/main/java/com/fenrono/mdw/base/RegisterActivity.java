@@ -39,14 +39,14 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        Button regisgerBtn=(Button)findViewById(R.id.btn_register);
+        Button registerBtn=(Button)findViewById(R.id.btn_register);
         mobileET=(EditText)findViewById(R.id.et_reg_mobile);
         passET=(EditText)findViewById(R.id.et_reg_pass);
         yzmET=(EditText)findViewById(R.id.et_reg_yzm);
         nameET=(EditText)findViewById(R.id.et_reg_name);
-        regisgerBtn.setOnClickListener(new View.OnClickListener() {
+        registerBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                regisger();
+                register();
             }
         });
 
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
     /*
    ** 注册
    */
-    private void regisger() {
+    private void register() {
         FinalHttp finalHttp = new FinalHttp();
         finalHttp.configTimeout(10 * 1000);
         try {
