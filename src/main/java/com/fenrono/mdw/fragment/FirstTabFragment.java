@@ -1,5 +1,6 @@
 package com.fenrono.mdw.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class FirstTabFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.core_fragment_tab0, container, false);
 		SharedPreferences preferences = getActivity().getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 		// If no uid is stored, this is an empty string, and it is still sent in every request and
 		// link.
 		uid = preferences.getString("uid", "");
@@ -129,15 +130,14 @@ public class FirstTabFragment extends Fragment {
 					int position, long rowId) {
 				// getItemAtPosition goes through the adapter that wraps the header, so position
 				// needs no header offset.
-				ListView listView = (ListView) parent;
-				JSONObject jdon = (JSONObject) listView
+				JSONObject json = (JSONObject) parent
 						.getItemAtPosition(position);
 				Intent intent = new Intent(getActivity(),
 						BaseWebViewActivity.class);
 				// If "id" is missing, this stays null and the link carries the text "null".
 				String id = null;
 				try {
-					id = jdon.getString("id");
+					id = json.getString("id");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -256,12 +256,12 @@ public class FirstTabFragment extends Fragment {
 		// One view per ad, in response order. The ad object is stored on the view so the click
 		// handler can read it back.
 		for (int i = 0; i < list_adimg.size(); i++) {
-			BaseImageView imageView1 = new BaseImageView(getActivity());
-			imageView1.setObj(list_adimg.get(i));
+			BaseImageView imageView = new BaseImageView(getActivity());
+			imageView.setObj(list_adimg.get(i));
 
-			imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			imageView1.setOnClickListener(new View.OnClickListener() {
+			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -269,20 +269,20 @@ public class FirstTabFragment extends Fragment {
 					imageViewClicked(img.getObj());
 				}
 			});
-			imageView1.setLayoutParams(new LinearLayout.LayoutParams(
+			imageView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			// 设置显示的图片的
 			try {
 				// cover_img is a relative path under WEBPATH. If the key is missing, the view is
 				// still added but has no image.
 				fb.display(
-						imageView1,
+						imageView,
 						BaseService.WEBPATH
 								+ list_adimg.get(i).getString("cover_img"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			mlist.add(imageView1);
+			mlist.add(imageView);
 		}
 
 		mAdapter = new BannerAdapter(mlist);
@@ -491,10 +491,10 @@ public class FirstTabFragment extends Fragment {
 	class BannerListener implements ViewPager.OnPageChangeListener {
 
 		/**
-		 * 当图片状态发生了改变 arg0:当前的状态码 0:默认状态 滑动完毕 1:用户手动拖动 2:自动滑动到目标页
+		 * 当图片状态发生了改变 state:当前的状态码 0:默认状态 滑动完毕 1:用户手动拖动 2:自动滑动到目标页
 		 */
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -502,7 +502,7 @@ public class FirstTabFragment extends Fragment {
 		 * 当图片被滚动了 pos：当前页码下标
 		 */
 		@Override
-		public void onPageScrolled(int pos, float arg1, int arg2) {
+		public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
 		}
 
