@@ -84,7 +84,7 @@ public class ListGetHongBaoAdapter extends BaseAdapter {
             holder.address.setText(list.get(position).getString("address"));
             holder.time.setText(list.get(position).getString("end_time"));
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         // The anonymous listener below needs a final reference to this row's holder.
         final ViewHolder holder1=holder;

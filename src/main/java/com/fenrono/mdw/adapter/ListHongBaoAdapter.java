@@ -78,7 +78,7 @@ public class ListHongBaoAdapter extends BaseAdapter {
             holder.address.setText(list.get(position).getString("address"));
             holder.time.setText(list.get(position).getString("end_time"));
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return convertView;
     }

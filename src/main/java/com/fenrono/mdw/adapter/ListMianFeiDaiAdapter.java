@@ -75,7 +75,7 @@ public class ListMianFeiDaiAdapter extends BaseAdapter {
             // nums goes into fixed text, so a value of "5" shows as 已有5人申请.
             holder.address.setText("已有"+list.get(position).getString("nums")+"人申请");//产品已有人数
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return convertView;
     }

@@ -75,7 +75,7 @@ public class ListNewsAdapter extends BaseAdapter {
             holder.info.setText(list.get(position).getString("reason"));
             holder.address.setText(list.get(position).getString("address"));
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return convertView;
     }

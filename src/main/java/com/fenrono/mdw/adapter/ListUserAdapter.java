@@ -72,7 +72,7 @@ public class ListUserAdapter extends BaseAdapter {
         		holder.info.setVisibility(View.GONE);
         	}
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return convertView;
     }

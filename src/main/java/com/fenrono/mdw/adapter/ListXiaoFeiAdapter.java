@@ -77,7 +77,7 @@ public class ListXiaoFeiAdapter extends BaseAdapter {
             holder.address.setText(list.get(position).getString("address"));
             holder.time.setText(list.get(position).getString("use_time"));
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return convertView;
     }
