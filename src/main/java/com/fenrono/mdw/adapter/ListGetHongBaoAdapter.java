@@ -87,7 +87,7 @@ public class ListGetHongBaoAdapter extends BaseAdapter {
         catch (Exception e) {
         }
         // The anonymous listener below needs a final reference to this row's holder.
-        final ViewHolder holder1=holder;
+        final ViewHolder rowHolder=holder;
         // The listener is set again on every bind, so a recycled row reports its current position,
         // not the one it was inflated for.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class ListGetHongBaoAdapter extends BaseAdapter {
 				// Clicks do nothing until SetOnSetHolderClickListener has been called.
 				if (mHolderClickListener != null) {
 					int[] start_location = new int[2];
-					holder1.img.getLocationInWindow(start_location);// 获取在当前窗口内的绝对坐标
+					rowHolder.img.getLocationInWindow(start_location);// 获取在当前窗口内的绝对坐标
 					// This image view has no parent. The callback decides where to add it.
 					ImageView img=new ImageView(context);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -126,8 +126,8 @@ public class ListGetHongBaoAdapter extends BaseAdapter {
     }
 
     private HolderClickListener mHolderClickListener;
-    public static abstract interface HolderClickListener {
-        public abstract void onHolderClick(View mCurView, int[] startLocation,JSONObject obj);
+    public static interface HolderClickListener {
+        public void onHolderClick(View mCurView, int[] startLocation,JSONObject obj);
     }
 
     final class ViewHolder {
